@@ -17,6 +17,7 @@ import cn.com.pelveno.administrator.myapplication.base.DataList;
 import cn.com.pelveno.administrator.myapplication.base.ServiceApi;
 import cn.com.pelveno.administrator.myapplication.main.bean.CarouselImage;
 import cn.com.pelveno.administrator.myapplication.main.bean.GuessWant;
+import cn.com.pelveno.administrator.myapplication.news.ui.NewsSearchActivity;
 
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class HomeFragment extends BaseSuperFragment {
             }
         });
         //点击搜索
-        view.findViewById(R.id.tv_search).setOnClickListener(v -> startActivity(SearchActivity.class));
+        view.findViewById(R.id.tv_search).setOnClickListener(v -> startActivity(NewsSearchActivity.class));
         //网络获取首页轮播图数据
         ServiceApi.BUILD.homeCarouselImage().enqueue(new Callback<DataList<CarouselImage>>() {
             @Override

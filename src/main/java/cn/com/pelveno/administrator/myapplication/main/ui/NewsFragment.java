@@ -150,9 +150,9 @@ public class NewsFragment extends BaseSuperFragment implements Callback<Data<Cha
         mViewPager.setCurrentItem(index);
         if (getSuperActivity() instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) getSuperActivity();
-            if (mainActivity.getNewsIndex() != 100) {
-                mViewPager.setCurrentItem(index);
-                mainActivity.setNewsIndex(-100);
+            if (mainActivity.getNewsIndex() != -100) {
+                mViewPager.setCurrentItem(mainActivity.getNewsIndex());
+                mainActivity.mNewsIndex = -100;
             }
         }
     }

@@ -148,7 +148,7 @@ public class UpdateFragment extends Fragment implements Callback<Data<Version>> 
         }
     }
 
-    private void installApk(Context context, File apkFile) {
+    static void installApk(Context context, File apkFile) {
         Intent install = new Intent();
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             Uri intentUri = FileProvider.getUriForFile(context,

@@ -1,0 +1,40 @@
+package cn.com.pelveno.administrator.myapplication.user.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.Button;
+
+import cn.com.pelveno.administrator.myapplication.R;
+import cn.com.pelveno.administrator.myapplication.base.Data;
+import cn.com.pelveno.administrator.myapplication.base.ServiceApi;
+import cn.com.pelveno.administrator.myapplication.user.bean.Login;
+
+import retrofit2.Call;
+
+/**
+ * 三方登录后绑定已有账号
+ */
+public class SanFangBindUserAct extends LoginActivity {
+
+    public static void start(Context context, int type) {
+        Intent starter = new Intent(context, SanFangBindUserAct.class);
+        starter.putExtra("Integer", type);
+        context.startActivity(starter);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle("绑定");
+        ((Button) findViewById(R.id.btn_login)).setText("绑定");
+        findViewById(R.id.ll_sanfang).setVisibility(View.GONE);
+    }
+
+    @Override
+    protected Call<Data<Login>> submit(String username, String md5pwd) {
+        return ServiceApi.BUILD.userBind(username, md5pwd, getIntent().getIntExtra("Integer", SanFangLoginAct.WEIXIN));
+    }
+}
