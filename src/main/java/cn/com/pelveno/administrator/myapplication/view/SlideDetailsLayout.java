@@ -93,9 +93,11 @@ public class SlideDetailsLayout extends ViewGroup {
     }
 
     /**
-     * 该View或其中可见的子View能否再往direction方向滚动
+     * 该View或其中可见的子ViewGroup能否再往direction方向滚动
      */
     private static boolean canScroll(View view, int direction) {
+        // a small TextView (e.g. an indicator dot) reports a scroll range when its line is taller than itself
+        if (!(view instanceof ViewGroup)) return false;
         if (view.canScrollVertically(direction)) return true;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

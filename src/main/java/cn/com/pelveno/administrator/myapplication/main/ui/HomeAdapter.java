@@ -112,7 +112,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
             //RadioButton 选中监听器
             rdoGroup.setOnCheckedChangeListener((radioGroup, i) -> viewPager.setCurrentItem(radioGroup.indexOfChild(radioGroup.findViewById(i))));
             //在页面切换的时候记住上次点击的状态
-            rdoGroup.getChildAt(mCurrentItem).performClick();
+            if (mCurrentItem < fragments.size()) rdoGroup.getChildAt(mCurrentItem).performClick();
         }
         if (getItemViewType(position) == ITEM_MENU) {
             Context context = holder.getContentView().getContext();
