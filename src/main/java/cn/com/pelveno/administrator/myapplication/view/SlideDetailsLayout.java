@@ -93,18 +93,15 @@ public class SlideDetailsLayout extends ViewGroup {
     }
 
     /**
-     * 该View或其中可见的子ViewGroup能否再往direction方向滚动
+     * 该ViewGroup或其中可见的子ViewGroup能否再往direction方向滚动（不问单个View：比文字行还矮的TextView，如指示点，也会报告可滚动）
      */
     private static boolean canScroll(View view, int direction) {
-        // a small TextView (e.g. an indicator dot) reports a scroll range when its line is taller than itself
         if (!(view instanceof ViewGroup)) return false;
         if (view.canScrollVertically(direction)) return true;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View child = group.getChildAt(i);
-                if (child.getVisibility() == VISIBLE && canScroll(child, direction)) return true;
-            }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getVisibility() == VISIBLE && canScroll(child, direction)) return true;
         }
         return false;
     }
