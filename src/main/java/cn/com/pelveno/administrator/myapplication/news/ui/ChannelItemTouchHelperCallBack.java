@@ -46,12 +46,12 @@ class ChannelItemTouchHelperCallBack extends ItemTouchHelper.Callback {
         // 交换位置
         if (recyclerView.getAdapter() instanceof BaseRecyclerAdapter) {
             BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) recyclerView.getAdapter();
-            // Swaps the two items instead of shifting those between. Each move step reaches onMove
-            // separately, so dragging 0 to 2 becomes 0↔1 then 1↔2, which gives the same order as a
-            // move.
+            // Swaps the two items instead of shifting those between; the target's view is moved
+            // back to fromPosition so the views show the swap too (in a grid a step may skip items).
             Object tmp = adapter.getItem(fromPosition);
             adapter.setItem(fromPosition, adapter.getItem(toPosition));
             adapter.setItem(toPosition, tmp);
+            adapter.notifyItemMoved(toPosition + (fromPosition < toPosition ? -1 : 1), fromPosition);
         }
         return true;
     }
