@@ -118,11 +118,6 @@ public class NewsFragment extends NewsActivityFragment implements Callback<DataL
 
     @Override
     public void onResponse(Call<DataList<News>> call, Response<DataList<News>> response) {
-        // An error reply has no body; it is shown like a failed request.
-        if (!response.isSuccessful()) {
-            onFailure(call, null);
-            return;
-        }
         List<News> data = response.body().data;
 
         // The adapter is cleared even when a refresh returns nothing. The cache list, however, is

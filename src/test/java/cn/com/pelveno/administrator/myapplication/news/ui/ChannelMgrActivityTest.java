@@ -32,6 +32,7 @@ public class ChannelMgrActivityTest {
     @Test
     public void tapReturnsTabDragSavesOrderAndRebuildsTabs() {
         TestServer.reset();
+        TestServer.route("news/list", TestServer.ok("[]"));
         ChannelManagementlDb.ChannelSQL db = ChannelManagementlDb.build(application);
         for (char s = 'A'; s < 'D'; s++) db.add(s, "" + s);
         MainActivity a = Robolectric.setupActivity(MainActivity.class);
