@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import cn.com.pelveno.administrator.myapplication.R;
@@ -52,6 +53,15 @@ public class LoginActivity extends BaseSuperActivity implements Callback<Data<Lo
         mUsername = username;
         mMd5pwd = Utils.getMd5(password);
         submit(mUsername, mMd5pwd).enqueue(this);
+    }
+
+    /**
+     * 注册和绑定页面用：换标题和按钮文字，隐藏三方登录
+     */
+    protected void showAsForm(String name) {
+        setTitle(name);
+        ((Button) findViewById(R.id.btn_login)).setText(name);
+        findViewById(R.id.ll_sanfang).setVisibility(View.GONE);
     }
 
     protected Call<Data<Login>> submit(String username, String md5pwd) {

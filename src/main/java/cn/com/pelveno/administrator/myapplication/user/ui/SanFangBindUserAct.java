@@ -4,10 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.view.View;
-import android.widget.Button;
 
-import cn.com.pelveno.administrator.myapplication.R;
 import cn.com.pelveno.administrator.myapplication.base.Data;
 import cn.com.pelveno.administrator.myapplication.base.ServiceApi;
 import cn.com.pelveno.administrator.myapplication.user.bean.Login;
@@ -28,9 +25,7 @@ public class SanFangBindUserAct extends LoginActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle("绑定");
-        ((Button) findViewById(R.id.btn_login)).setText("绑定");
-        findViewById(R.id.ll_sanfang).setVisibility(View.GONE);
+        showAsForm("绑定");
     }
 
     @Override
