@@ -40,15 +40,15 @@ public class MainActivity extends BaseSuperActivity {
         Fragment[] fragments = new Fragment[]{new HomeFragment(), new LiveBroadcastFragment(), new NewsFragment(), new WanDouFragment(), new CenterFragment()};
         String[] tags = new String[]{"home", "live broadcast", "news", "wan dou", "center"};
         boolean[] isAdds = new boolean[fragments.length];
-        // A tab is added to the container only on its first selection. Later selections hide every
-        // fragment the manager holds, including the update and permission fragments, then show the
-        // chosen one.
+        // Every selection first hides every fragment the manager holds, including the update and
+        // permission fragments. A tab is then added to the container on its first selection, and
+        // shown on later ones.
         mRadioGroup.setOnCheckedChangeListener((group, id) -> {
             int index = group.indexOfChild(group.findViewById(id));
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                getFragmentTransaction().hide(fragment).commitAllowingStateLoss();
+            }
             if (isAdds[index]) {
-                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-                    getFragmentTransaction().hide(fragment).commitAllowingStateLoss();
-                }
                 getFragmentTransaction().show(fragments[index]).commitAllowingStateLoss();
             } else {
                 getFragmentTransaction().add(R.id.fm_container, fragments[index], tags[index]).commitAllowingStateLoss();

@@ -1,5 +1,6 @@
 package cn.com.pelveno.administrator.myapplication.main.ui;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
@@ -45,7 +46,10 @@ public class MainActivityTest {
             group.getChildAt(i).performClick();
             TestServer.await(() -> true);
             assertTrue(types[i].isInstance(activity.getSupportFragmentManager().findFragmentByTag(tags[i])));
-            assertTrue(activity.getSupportFragmentManager().findFragmentByTag(tags[i]).isVisible());
+            for (String t : tags) {
+                Fragment f = activity.getSupportFragmentManager().findFragmentByTag(t);
+                assertEquals(t, t.equals(tags[i]), f != null && f.isVisible());
+            }
         }
         group.getChildAt(0).performClick();
         TestServer.await(() -> true);
