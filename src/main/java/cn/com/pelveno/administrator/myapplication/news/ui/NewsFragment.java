@@ -106,8 +106,8 @@ public class NewsFragment extends NewsActivityFragment implements Callback<DataL
     }
 
     /**
-     * mStart is the next page to request. For example, the first refresh fetches page 0 and raises
-     * mStart to 1, so the next load-more asks for page 1.
+     * mStart is the next page to request. For example, every refresh fetches page 0 and its reply
+     * sets mStart to 1, so the next load-more asks for page 1.
      */
     public void onLoadmore(RefreshLayout refreshLayout) {
         refreshLayout.getLayout().postDelayed(() -> {
@@ -123,6 +123,7 @@ public class NewsFragment extends NewsActivityFragment implements Callback<DataL
         // The adapter is cleared even when a refresh returns nothing. The cache list, however, is
         // replaced only when there is data.
         if (mRefresh) {
+            mStart = 0;
             if (data != null && data.size() > 0) {
                 mCacheNews.clear();
                 mCacheNews.addAll(data);

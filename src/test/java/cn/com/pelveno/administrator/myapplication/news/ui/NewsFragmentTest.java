@@ -90,7 +90,7 @@ public class NewsFragmentTest {
     }
 
     @Test
-    public void emptyPageDoesNotAdvanceStartAndFailureShowsSnackbar() {
+    public void emptyPageDoesNotAdvanceStartRefreshResetsItFailureShowsSnackbar() {
         ChannelManagementlDb.build(application).add(6, "X");
         open(page(9));
         rows("t9");
@@ -98,6 +98,10 @@ public class NewsFragmentTest {
         more(page(6), "1");
         assertEquals("t9,t6,", rows("t6"));
         more(page(), "2");
+        TestServer.route("news/list", page(8));
+        list().onRefresh((SmartRefreshLayout) list().getView().findViewById(R.id.refresh_layout));
+        assertEquals("t8,", rows("t8"));
+        more(page(4), "1");
         more(TestServer.FAIL, "2");
         TextView[] t = {null};
         TestServer.await(() -> (t[0] = list().getView().findViewById(R.id.snackbar_text)) != null);
