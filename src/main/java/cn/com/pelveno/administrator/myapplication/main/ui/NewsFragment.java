@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -82,9 +83,10 @@ public class NewsFragment extends BaseSuperFragment implements Callback<Data<Cha
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result -6 jumps to the returned tab. Result 16 saves the returned tab so a new
-        // NewsFragment opens on it. That branch needs mSharedPrefs, which is set only once
-        // initChannel has run.
+        // Result -6 jumps to the returned tab. Result 16 saves the returned tab and rebuilds the
+        // pager in place from the stored order, opening on that tab; the old channel pages go
+        // first, or the pager adapter would hand them back for the new positions. That branch
+        // needs mSharedPrefs, which is set only once initChannel has run.
         if (requestCode == 6) {
             Log.d("NewsActivity", "START_REQUEST_CODE");
             if (resultCode == -6) {
@@ -94,9 +96,13 @@ public class NewsFragment extends BaseSuperFragment implements Callback<Data<Cha
             if (resultCode == 16) {
                 int index = data.getIntExtra("Integer", 0);
                 mSharedPrefs.edit().putInt(VIEW_PAGER_INDEX, index).apply();
-                getChildFragmentManager().beginTransaction().
-                        add(R.id.fm_container, new NewsFragment()).
-                        commitAllowingStateLoss();
+                mViewPager.setAdapter(null);
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                for (Fragment fragment : mContentFragments) {
+                    transaction.remove(fragment);
+                }
+                transaction.commitNowAllowingStateLoss();
+                initChannel(mDataBase.get());
             }
         }
     }

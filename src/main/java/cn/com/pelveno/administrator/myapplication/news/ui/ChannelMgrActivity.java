@@ -64,6 +64,14 @@ public class ChannelMgrActivity extends BaseSuperActivity
         super.finish();
     }
 
+    /**
+     * Back also leaves through finish(), so a changed order is saved and answered as with the arrow.
+     */
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
     @Override
     public void finish() {
         if (saveOrder()) {

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static cn.com.pelveno.administrator.myapplication.main.ui.NewsFragmentTest.openNews;
 import static cn.com.pelveno.administrator.myapplication.main.ui.NewsFragmentTest.tabs;
@@ -30,13 +31,13 @@ public class ChannelMgrActivityTest {
     }
 
     @Test
-    public void tapReturnsTabDragSavesOrderAndRebuildsTabs() {
+    public void tapReturnsTabDragSavesOrderOnTapOrBackAndRebuildsTabsInPlace() {
         TestServer.reset();
         TestServer.route("news/list", TestServer.ok("[]"));
         ChannelManagementlDb.ChannelSQL db = ChannelManagementlDb.build(application);
         for (char s = 'A'; s < 'D'; s++) db.add(s, "" + s);
-        MainActivity a = Robolectric.setupActivity(MainActivity.class);
-        Fragment news = openNews(a);
+        ActivityController<MainActivity> a = Robolectric.buildActivity(MainActivity.class).setup();
+        Fragment news = openNews(a.get());
         assertEquals("A,B,C,1", tabs(news));
         ChannelMgrActivity m = Robolectric.setupActivity(ChannelMgrActivity.class);
         RecyclerView rv = m.findViewById(R.id.recycler_view);
@@ -54,8 +55,18 @@ public class ChannelMgrActivityTest {
         assertEquals("CBA", names(rv));
         rv.getChildAt(2).performClick();
         assertEquals(16, shadowOf(m).getResultCode());
+        m = Robolectric.setupActivity(ChannelMgrActivity.class);
+        rv = m.findViewById(R.id.recycler_view);
+        assertEquals("CBA", names(rv));
+        assertTrue(cb.onMove(rv, rv.findViewHolderForAdapterPosition(0), rv.findViewHolderForAdapterPosition(1)));
+        m.onBackPressed();
+        assertEquals(16, shadowOf(m).getResultCode());
         news.onActivityResult(6, 16, shadowOf(m).getResultIntent());
-        TestServer.await(() -> news.getChildFragmentManager().getFragments().get(3).getView() != null);
-        assertEquals("C,B,A,2", tabs(news.getChildFragmentManager().getFragments().get(3)));
+        TestServer.await(() -> true);
+        assertEquals("B,C,A,0", tabs(news));
+        a.get().findViewById(R.id.click_3).performClick();
+        assertEquals("B,C,A,2", tabs(news));
+        a.pause().stop().destroy();
+        assertEquals("B,C,A,2", tabs(openNews(Robolectric.setupActivity(MainActivity.class))));
     }
 }
