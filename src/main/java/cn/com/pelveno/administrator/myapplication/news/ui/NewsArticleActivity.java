@@ -98,10 +98,15 @@ public class NewsArticleActivity extends BaseSuperActivity
 
     @Override
     public void onResponse(Call<Data<Article>> call, Response<Data<Article>> response) {
-        Log.d("NewsArticleActivity", response.body().data.articleURL);
-        Log.d("NewsArticleActivity", response.body().data.crtime);
-        Log.d("NewsArticleActivity", response.body().data.sharePhoto);
-        Log.d("NewsArticleActivity", response.body().data.title);
+        // An error status has no body and an error reply no data: both are shown as a failure.
+        if (response.body() == null || response.body().data == null) {
+            onFailure(call, null);
+            return;
+        }
+        Log.d("NewsArticleActivity", String.valueOf(response.body().data.articleURL));
+        Log.d("NewsArticleActivity", String.valueOf(response.body().data.crtime));
+        Log.d("NewsArticleActivity", String.valueOf(response.body().data.sharePhoto));
+        Log.d("NewsArticleActivity", String.valueOf(response.body().data.title));
 
         mRestartContainer.setVisibility(View.GONE);
 

@@ -67,6 +67,8 @@ public class NewsImageActivity extends BaseSuperActivity
 
     @Override
     public void onResponse(Call<Data<Picture>> call, Response<Data<Picture>> response) {
+        // An error status has no body and an error reply no data: both are dropped like a failure.
+        if (response.body() == null || response.body().data == null) return;
         Picture info = response.body().data;
         // mTitle holds "/total\rtitle", so only the 1-based page number needs to be put in front
         // of it. For example, with 3 photos on the second page the text starts with "2/3".

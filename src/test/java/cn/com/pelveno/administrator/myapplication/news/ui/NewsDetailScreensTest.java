@@ -103,12 +103,15 @@ public class NewsDetailScreensTest {
         a.findViewById(R.id.ibn_share).performClick();
         assertNull(ShadowDialog.getLatestDialog());
         TestServer.await(() -> vis(a, R.id.restart_container) == View.VISIBLE);
+        TestServer.route("news/article", TestServer.ok("null"));
+        a.findViewById(R.id.tv_restart).performClick();
+        TestServer.await(() -> vis(a, R.id.restart_container) == View.VISIBLE);
         TestServer.route("news/article", TestServer.ok("{\"title\":\"T\",\"zannum\":\"\",\"articleURL\":\"http://a/2\"}"));
         a.findViewById(R.id.tv_restart).performClick();
         assertEquals(View.GONE, vis(a, R.id.restart_container));
         load(a);
-        assertEquals(2, TestServer.REQUESTS.size());
-        assertTrue(TestServer.REQUESTS.get(1).startsWith("/news/article?id=4 "));
+        assertEquals(3, TestServer.REQUESTS.size());
+        assertTrue(TestServer.REQUESTS.get(2).startsWith("/news/article?id=4 "));
         assertEquals(View.GONE, vis(a, R.id.restart_container));
         assertEquals("T", text(a, R.id.tv_title));
         for (int id : new int[]{R.id.tv_zannum, R.id.tv_readnum, R.id.tv_recommend, R.id.tv_comment, R.id.tv_more_comment})
@@ -117,6 +120,12 @@ public class NewsDetailScreensTest {
 
     @Test
     public void galleryPagesPhotosAndTapTogglesBars() {
+        TestServer.route("news/picture", TestServer.ok("null"));
+        NewsImageActivity e = open(NewsImageActivity.class, h -> NewsImageActivity.start(h, 6));
+        int[] n = {0};
+        TestServer.await(() -> TestServer.REQUESTS.size() > 0 && ++n[0] > 20);
+        assertEquals("", text(e, R.id.tv_title));
+        TestServer.reset();
         TestServer.route("news/picture", TestServer.ok("{\"title\":\"G\",\"source\":\"S\",\"crtime\":\"C\",\"readnum\":\"9\",\"filephoto\":[\"http://x/1\",\"http://x/2\",\"http://x/3\"]}"));
         NewsImageActivity a = open(NewsImageActivity.class, h -> NewsImageActivity.start(h, 5));
         TestServer.await(() -> text(a, R.id.tv_title).length() > 0);
