@@ -109,7 +109,8 @@ public class NewsFragment extends BaseSuperFragment implements Callback<Data<Cha
 
     @Override
     public void onResponse(Call<Data<Channel>> call, Response<Data<Channel>> response) {
-        if (response.isSuccessful()) {
+        // An error reply carries no data; it is dropped like a failure.
+        if (response.isSuccessful() && response.body().data != null) {
             List<Channel.Arr> arr = response.body().data.arr1;
             Log.d("NewsActivity", "网络初始化");
             for (Channel.Arr a : arr) {

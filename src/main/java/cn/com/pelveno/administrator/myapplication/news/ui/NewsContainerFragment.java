@@ -52,11 +52,12 @@ public class NewsContainerFragment extends NewsActivityFragment {
     }
 
     /**
-     * The mCreate flag makes repeated calls add the child only once. commitAllowingStateLoss lets
-     * this run even after state has been saved, at the cost that the add may not be restored.
+     * The mCreate flag makes repeated calls add the child only once, and a child restored with
+     * this fragment counts as added. commitAllowingStateLoss lets this run even after state has
+     * been saved, at the cost that the add may not be restored.
      */
     public void create() {
-        if (!mCreate) {
+        if (!mCreate && getChildFragmentManager().findFragmentById(CONTAINER_ID) == null) {
             NewsFragment fragment = new NewsFragment();
             getChildFragmentManager().beginTransaction().add(CONTAINER_ID, fragment).commitAllowingStateLoss();
             mCreate = true;

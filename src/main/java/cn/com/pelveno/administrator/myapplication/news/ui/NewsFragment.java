@@ -118,6 +118,11 @@ public class NewsFragment extends NewsActivityFragment implements Callback<DataL
 
     @Override
     public void onResponse(Call<DataList<News>> call, Response<DataList<News>> response) {
+        // An error status has no body and an error reply no list: both are shown as a failure.
+        if (response.body() == null || response.body().data == null) {
+            onFailure(call, null);
+            return;
+        }
         List<News> data = response.body().data;
 
         // The adapter is cleared even when a refresh returns nothing. The cache list, however, is
@@ -142,6 +147,8 @@ public class NewsFragment extends NewsActivityFragment implements Callback<DataL
 
     @Override
     public void onFailure(Call<DataList<News>> call, Throwable t) {
+        // A failed refresh must not make the next load-more replace the list.
+        mRefresh = false;
         Snackbar.make(mSnackbarContainer, "网络崩溃了, 请刷新试试", Snackbar.LENGTH_SHORT).show();
     }
 
@@ -173,6 +180,7 @@ public class NewsFragment extends NewsActivityFragment implements Callback<DataL
         mCacheNews.addAll(mAdapter.getItems());
         mNewsCacheDao.deleteAll();
         mNewsCacheDao.insertInTx(mCacheNews);
+        mNewsCacheDao.getDatabase().close();
         super.onDestroy();
     }
 }

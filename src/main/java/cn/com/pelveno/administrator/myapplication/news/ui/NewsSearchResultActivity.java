@@ -104,7 +104,7 @@ public class NewsSearchResultActivity extends BaseSuperActivity
         // The dialog is dismissed on every reply, including load-more pages, where it is already
         // closed.
         mDialog.dismiss();
-        if (response == null || response.body() == null) return;
+        if (response == null || response.body() == null || response.body().data == null) return;
         List<News> newses = response.body().data;
         // The "no result" text and disabling load-more apply only to an empty first page. An empty
         // later page just leaves mStart unchanged.

@@ -42,6 +42,10 @@ public class NewsFragmentTest {
     @Test
     public void fetchesChannelsOnceOpensSavedOrPickedTab() {
         TestServer.reset();
+        TestServer.route("news/channel", TestServer.ok("null"));
+        MainActivityTest.bottomBar(Robolectric.setupActivity(MainActivity.class)).getChildAt(2).performClick();
+        int[] n = {0};
+        TestServer.await(() -> ++n[0] > 20);
         TestServer.route("news/channel", TestServer.ok("{\"arr1\":[{\"Id\":1,\"type\":\"A\"},{\"Id\":2,\"type\":\"B\"},{\"Id\":3,\"type\":\"C\"}]}"));
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         Fragment f = openNews(c.get());

@@ -106,5 +106,14 @@ public class NewsFragmentTest {
         TextView[] t = {null};
         TestServer.await(() -> (t[0] = list().getView().findViewById(R.id.snackbar_text)) != null);
         assertEquals("网络崩溃了, 请刷新试试", t[0].getText() + "");
+        more(TestServer.ok("null"), "2");
+        int[] n = {0};
+        TestServer.await(() -> ++n[0] > 20);
+        assertEquals("t8,t4,", rows("t4"));
+        a.recreate();
+        NewsContainerFragment c = (NewsContainerFragment) a.get().getSupportFragmentManager().findFragmentByTag("news").getChildFragmentManager().getFragments().get(0);
+        c.create();
+        TestServer.await(() -> true);
+        assertEquals(1, c.getChildFragmentManager().getFragments().size());
     }
 }

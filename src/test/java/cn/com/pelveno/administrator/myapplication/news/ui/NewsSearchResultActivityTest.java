@@ -91,6 +91,9 @@ public class NewsSearchResultActivityTest {
         open(TestServer.FAIL);
         TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, a.findViewById(R.id.tv_no_result).getVisibility());
+        open(TestServer.ok("null"));
+        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, a.findViewById(R.id.tv_no_result).getVisibility());
     }
 
     @Test
