@@ -46,11 +46,10 @@ public class UpdateFragment extends Fragment implements Callback<Data<Version>> 
     @Override
     public void onResponse(Call<Data<Version>> call, Response<Data<Version>> response) {
         try {
-            // 请求失败时没有数据
-            if (response.body() == null) {
+            // 请求失败时没有数据; a fragment that has left its activity has no screen for the dialog
+            if (response.body() == null || response.body().data == null || getActivity() == null) {
                 return;
             }
-            // A body without data makes the version.name read below throw.
             final Version version = response.body().data;
             String versionName = getActivity().getPackageManager()
                     .getPackageInfo(getActivity().getPackageName(), 0).versionName;
@@ -77,8 +76,8 @@ public class UpdateFragment extends Fragment implements Callback<Data<Version>> 
                                 } else {
                                     ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                                     // On mobile data the user must confirm before downloading. Any
-                                    // other network type starts at once.
-                                    if (cm.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_MOBILE) {
+                                    // other network type, or none, starts at once.
+                                    if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_MOBILE) {
                                         // 移动网络
                                         new AlertDialog.Builder(getContext())
                                                 .setMessage("确定消耗流量更新？")

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import cn.com.pelveno.administrator.myapplication.R;
 import cn.com.pelveno.administrator.myapplication.TestServer;
+import cn.com.pelveno.administrator.myapplication.base.Data;
+import cn.com.pelveno.administrator.myapplication.main.bean.Version;
 import cn.com.pelveno.administrator.myapplication.main.ui.MainActivity;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
+import retrofit2.Response;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,10 +32,12 @@ public class UpdateFragmentTest {
 
     private AlertDialog start(String name, int net) {
         TestServer.reset();
-        TestServer.route("version", TestServer.ok("{\"name\":\"" + name + "\",\"content\":\"c\",\"uptime\":\"u\",\"url\":\"http://h/a.apk\"}"));
+        TestServer.route("version", TestServer.ok(name == null ? "null" : "{\"name\":\"" + name + "\",\"content\":\"c\",\"uptime\":\"u\",\"url\":\"http://h/a.apk\"}"));
         int k = ShadowDialog.getShownDialogs().size(), n[] = {0};
         a = Robolectric.setupActivity(MainActivity.class);
-        shadowOf(((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()).setConnectionType(net);
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (net < 0) shadowOf(cm).setActiveNetworkInfo(null);
+        else shadowOf(cm.getActiveNetworkInfo()).setConnectionType(net);
         TestServer.await(() -> ShadowDialog.getShownDialogs().size() > k || TestServer.REQUESTS.toString().contains("/version") && ++n[0] > 20);
         return ShadowDialog.getShownDialogs().size() > k ? (AlertDialog) ShadowDialog.getLatestDialog() : null;
     }
@@ -73,7 +78,17 @@ public class UpdateFragmentTest {
     }
 
     @Test
-    public void sameVersionOrSameDayShowsNoDialog() {
+    public void noNetworkDownloadsAtOnce() {
+        ok(start("2.0", -1));
+        assertEquals(1, dm().getRequestCount());
+    }
+
+    @Test
+    public void sameVersionSameDayNoDataOrLeftScreenShowNoDialog() {
+        assertNull(start(null, ConnectivityManager.TYPE_WIFI));
+        Data<Version> d = new Data<>();
+        d.data = new Version();
+        new UpdateFragment().onResponse(null, Response.success(d));
         assertNull(start("1.0", ConnectivityManager.TYPE_WIFI));
         assertNotNull(start("2.0", ConnectivityManager.TYPE_WIFI));
         assertNull(start("2.0", ConnectivityManager.TYPE_WIFI));
