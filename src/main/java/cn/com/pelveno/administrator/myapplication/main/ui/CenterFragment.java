@@ -97,10 +97,10 @@ public class CenterFragment extends BaseSuperFragment implements LoginBroadcastR
     public void onLoginReceive(Intent intent) {
         Login login = Login.getCache(getActivity());
         if(login.type == 1){
-            // Adds into the container rather than replacing, so the new child is drawn over what
-            // is already there.
+            // Replaces the earlier center child; the placeholder layout is a plain view, so it stays
+            // and the new child is drawn over it.
             getChildFragmentManager().beginTransaction()
-                    .add(FRAGMENT_ID, new BuyersCenterFragment())
+                    .replace(FRAGMENT_ID, new BuyersCenterFragment())
                     .commitAllowingStateLoss();
             USER_TYPE = USER_BUYERS;
             getSuperActivity().setStatusBarColor(getDrawableColor(R.color.yellow));
@@ -109,7 +109,7 @@ public class CenterFragment extends BaseSuperFragment implements LoginBroadcastR
         }
         if(login.type == 2){
             getChildFragmentManager().beginTransaction()
-                    .add(FRAGMENT_ID, new SellerCenterFragment())
+                    .replace(FRAGMENT_ID, new SellerCenterFragment())
                     .commitAllowingStateLoss();
             USER_TYPE = USER_SELLER;
             getSuperActivity().setStatusBarColor(getDrawableColor(R.color.blue));
@@ -119,8 +119,9 @@ public class CenterFragment extends BaseSuperFragment implements LoginBroadcastR
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered with each view in onViewCreated, so released with it.
         getContext().unregisterReceiver(mBroadcastReceiver);
     }
 }

@@ -152,8 +152,9 @@ public class DetailInfoFragment extends BaseSuperFragment implements SlideDetail
             int productCount = dataObject.getInt("productCount");
             JSONArray photoList = dataObject.getJSONArray("photoList");
             JSONArray priceList = dataObject.getJSONArray("priceList");
-            // Cleared first so calling this again does not duplicate carousel pages or indicator
-            // buttons.
+            // Cleared first so calling this again does not duplicate carousel pages, indicator
+            // buttons or browser images.
+            mImgList.clear();
             mLunBoData.clear();
             mRadioGroup.removeAllViews();
             //解析轮播图的图片数据

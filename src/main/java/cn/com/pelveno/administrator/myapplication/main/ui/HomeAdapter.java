@@ -99,7 +99,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
             }
             // Keeps every carousel page alive, so swiping never recreates an ImageFragment.
             viewPager.setOffscreenPageLimit(fragments.size());
-            //page 选中监听器
+            //page 选中监听器; a rebind replaces the one added before
+            viewPager.clearOnPageChangeListeners();
             viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {

@@ -154,6 +154,12 @@ public class NewsSearchActivity extends BaseSuperActivity implements View.OnClic
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHositoryDao.getDatabase().close();
+    }
+
     /**
      * 保存数据到数据库
      * @param str
