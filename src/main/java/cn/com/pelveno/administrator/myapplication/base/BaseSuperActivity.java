@@ -59,7 +59,7 @@ public class BaseSuperActivity extends AppCompatActivity {
      * 布局中的Toolbar作为ActionBar，返回箭头关闭页面
      */
     public Toolbar setSupportActionBar(int toolbarId) {
-        Toolbar toolbar = (Toolbar) findViewById(toolbarId);
+        Toolbar toolbar = findViewById(toolbarId);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> finish());
@@ -77,7 +77,7 @@ public class BaseSuperActivity extends AppCompatActivity {
     }
 
     public TextView setText(int id, String text) {
-        TextView textView = (TextView) findViewById(id);
+        TextView textView = findViewById(id);
         textView.setText(text);
         return textView;
     }

@@ -27,7 +27,7 @@ public class BaseSuperFragment extends Fragment {
     }
 
     public TextView setText(int id, String text) {
-        TextView textView = (TextView) getView().findViewById(id);
+        TextView textView = getView().findViewById(id);
         textView.setText(text);
         return textView;
     }

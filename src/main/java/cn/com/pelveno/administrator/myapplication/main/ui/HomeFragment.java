@@ -43,9 +43,9 @@ public class HomeFragment extends BaseSuperFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        LinearLayout llBar = (LinearLayout) view.findViewById(R.id.ll_bar);
-        TextView searchView = (TextView) view.findViewById(R.id.tv_search);
+        final RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
+        LinearLayout llBar = view.findViewById(R.id.ll_bar);
+        TextView searchView = view.findViewById(R.id.tv_search);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Child fragment manager, because the carousel pages are fragments nested inside this one.

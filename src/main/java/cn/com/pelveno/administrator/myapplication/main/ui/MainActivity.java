@@ -34,7 +34,7 @@ public class MainActivity extends BaseSuperActivity {
         setSlideBackFinish(false);
         setStatusBarColor(getDrawableColor(R.color.colorPrimary));
         setContentView(R.layout.activity_main);
-        mRadioGroup = (RadioGroup) findViewById(R.id.radio_group);
+        mRadioGroup = findViewById(R.id.radio_group);
         // Order must match the radio buttons in the bottom bar. tags[2] must stay "news", because
         // setNewsIndex looks the fragment up by that tag.
         Fragment[] fragments = new Fragment[]{new HomeFragment(), new LiveBroadcastFragment(), new NewsFragment(), new WanDouFragment(), new CenterFragment()};

@@ -59,8 +59,8 @@ public class NewsFragment extends BaseSuperFragment implements Callback<Data<Cha
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mHandler = new Handler();
-        mTabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
-        mViewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        mTabLayout = view.findViewById(R.id.tab_layout);
+        mViewPager = view.findViewById(R.id.view_pager);
 
         mContentFragmentTitles = new ArrayList<>();
         mContentFragments = new ArrayList<>();

@@ -40,8 +40,8 @@ public class ProductDetailActivity extends BaseSuperActivity implements Callback
         setContentView(R.layout.activity_product_detail);
         setSupportActionBar(R.id.action_bar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        mTvPull = (TextView) findViewById(R.id.tv_pull);
-        mTab = (TabLayout) findViewById(R.id.tab);
+        mTvPull = findViewById(R.id.tv_pull);
+        mTab = findViewById(R.id.tab);
         ServiceApi.BUILD.productDetail(getIntent().getLongExtra("Long", 0)).enqueue(this);
     }
 

@@ -32,7 +32,7 @@ public class SellerCenterFragment extends BaseSuperFragment {
         view.findViewById(R.id.ib_login).setOnClickListener(v -> startActivity(LoginActivity.class));
         // The cached login is used without a null check, so getCache has to return an object here.
         Login cache = Login.getCache(getActivity());
-        ImageView ivHead = (ImageView) view.findViewById(R.id.iv_head);
+        ImageView ivHead = view.findViewById(R.id.iv_head);
         setText(R.id.tv_name, cache.name);
         // The head image loads asynchronously into iv_head through CircleTransform.
         Picasso.with(getContext())

@@ -42,7 +42,7 @@ public class ChannelMgrActivity extends BaseSuperActivity
         mDataBase = ChannelManagementlDb.build(this);
         mChannels = mDataBase.get();
         mSavedOrder = order();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         recyclerView.setAdapter(new BaseRecyclerAdapter<>(mChannels, R.layout.item_type_class, this, this));
         mItemTouchHelper = new ItemTouchHelper(new ChannelItemTouchHelperCallBack());

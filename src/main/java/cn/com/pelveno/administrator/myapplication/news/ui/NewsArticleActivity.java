@@ -73,11 +73,11 @@ public class NewsArticleActivity extends BaseSuperActivity
         LightStatusBarUtils.setLightStatusBar(this, true);
         setContentView(R.layout.activity_news_article);
         setSupportActionBar(R.id.action_bar, Color.TRANSPARENT);
-        mIbnShare = (ImageButton) findViewById(R.id.ibn_share);
+        mIbnShare = findViewById(R.id.ibn_share);
         mIbnShare.setOnClickListener(this);
         mRestartContainer = findViewById(R.id.restart_container);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        NestedScrollView nestedScrollView = (NestedScrollView) findViewById(R.id.nested_scroll_view);
+        mProgressBar = findViewById(R.id.progress_bar);
+        NestedScrollView nestedScrollView = findViewById(R.id.nested_scroll_view);
         long id = getIntent().getLongExtra("Long", 0);
         Log.d("NewsArticleActivity", "id:" + id);
 
@@ -120,7 +120,7 @@ public class NewsArticleActivity extends BaseSuperActivity
                 mSharePhoto = article.sharePhoto;
 
 
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.loadUrl(article.articleURL);
         // Links tapped inside the article load in this same WebView instead of leaving the app.
         // Returning true marks the URL as handled here.
@@ -166,7 +166,7 @@ public class NewsArticleActivity extends BaseSuperActivity
         mProgressBar.setVisibility(View.INVISIBLE);
         findViewById(R.id.view_placeholder).setVisibility(View.GONE);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setSmoothScrollbarEnabled(true);
         manager.setAutoMeasureEnabled(true);
@@ -183,7 +183,7 @@ public class NewsArticleActivity extends BaseSuperActivity
         findViewById(R.id.tv_comment).setVisibility(article.reviewlist != null && article.reviewlist.size() > 0 ? View.VISIBLE : View.GONE);
         findViewById(R.id.tv_more_comment).setVisibility(article.reviewlist != null && article.reviewlist.size() > 0 ? View.VISIBLE : View.GONE);
 
-        RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.recycler_view2);
+        RecyclerView recyclerView2 = findViewById(R.id.recycler_view2);
         LinearLayoutManager manager2 = new LinearLayoutManager(this);
         manager2.setSmoothScrollbarEnabled(true);
         manager2.setAutoMeasureEnabled(true);

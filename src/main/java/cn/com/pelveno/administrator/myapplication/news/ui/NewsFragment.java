@@ -59,7 +59,7 @@ public class NewsFragment extends NewsActivityFragment implements Callback<DataL
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         mAdapter = new NewsAdapter(this);
         recyclerView.setAdapter(mAdapter);
@@ -69,8 +69,8 @@ public class NewsFragment extends NewsActivityFragment implements Callback<DataL
         mChannelId = ((NewsContainerFragment) getParentFragment()).getChannelId();
         Log.d("NewsFragment", "mChannelId:" + mChannelId);
 
-        mSnackbarContainer = (CoordinatorLayout) view.findViewById(R.id.snackbar_container);
-        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
+        mSnackbarContainer = view.findViewById(R.id.snackbar_container);
+        SmartRefreshLayout refreshLayout = view.findViewById(R.id.refresh_layout);
         refreshLayout.setEnableHeaderTranslationContent(true);
         refreshLayout.setOnRefreshListener(this::onRefresh);
         refreshLayout.setOnLoadmoreListener(this::onLoadmore);

@@ -52,8 +52,8 @@ public class NewsImageActivity extends BaseSuperActivity
         setStatusBarColor(Color.BLACK);
         setContentView(R.layout.activity_news_image);
         setSupportActionBar(R.id.action_bar, Color.BLACK);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mViewPager = findViewById(R.id.view_pager);
+        mTvTitle = findViewById(R.id.tv_title);
         long id = getIntent().getLongExtra("Long", 0);
         ServiceApi.BUILD.newsPictureDetails(id).enqueue(this);
 

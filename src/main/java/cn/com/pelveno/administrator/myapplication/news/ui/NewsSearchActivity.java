@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -51,17 +50,17 @@ public class NewsSearchActivity extends BaseSuperActivity implements View.OnClic
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         setSupportActionBar(R.id.action_bar);
         findViewById(R.id.tv_search).setOnClickListener(this);
-        mRlHository = (RelativeLayout) findViewById(R.id.rl_hository);
-        ((ImageButton)findViewById(R.id.ibn_del)).setOnClickListener(this);
-        mRecycleView = (RecyclerView) findViewById(R.id.recycler_view);
-        SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        mRlHository = findViewById(R.id.rl_hository);
+        findViewById(R.id.ibn_del).setOnClickListener(this);
+        mRecycleView = findViewById(R.id.recycler_view);
+        SmartRefreshLayout smartRefreshLayout = findViewById(R.id.refresh_layout);
         // The shared layout has pull-to-refresh and load-more, but both are off here because the
         // list only shows stored history.
         smartRefreshLayout.setEnableLoadmore(false);
         smartRefreshLayout.setEnableRefresh(false);
         mRecycleView.setLayoutManager(new LinearLayoutManager(this));
 
-        mEditInput = (EditText) findViewById(R.id.et_input);
+        mEditInput = findViewById(R.id.et_input);
         // History rows live in the database named "search-hository" and are read and written
         // through this DAO.
         DaoMaster.DevOpenHelper devOpenHelper = new DaoMaster.DevOpenHelper(this, "search-hository");

@@ -172,7 +172,7 @@ public class NewsSearchAdapter extends RecyclerView.Adapter<RecyclerViewHolder> 
         layout.removeAllViews();
         for (String url : list) {
             View view = inflater.inflate(R.layout.image_singer,layout,false);
-            ImageView imageView = (ImageView) view.findViewById(R.id.img_item);
+            ImageView imageView = view.findViewById(R.id.img_item);
             // Each thumbnail is a third of the screen width minus 9dp. For example, 1080px wide at
             // density 3 gives 360 - 27 = 333px.
             int w = (((Activity)context).getWindowManager().getDefaultDisplay().getWidth()) / 3 - dp2px(9);//每个imageView宽度

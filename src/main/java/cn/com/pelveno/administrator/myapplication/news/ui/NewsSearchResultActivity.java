@@ -60,20 +60,20 @@ public class NewsSearchResultActivity extends BaseSuperActivity
         setContentView(R.layout.activity_news_search);
         String string = getIntent().getStringExtra(RESULT);
         setSupportActionBar(R.id.action_bar);
-        mEditStr = (EditText) findViewById(R.id.et_input);
+        mEditStr = findViewById(R.id.et_input);
         findViewById(R.id.tv_search).setVisibility(View.INVISIBLE);
         findViewById(R.id.rl_hository).setVisibility(View.GONE);
-        mTvNo = (TextView) findViewById(R.id.tv_no_result);
+        mTvNo = findViewById(R.id.tv_no_result);
         mEditStr.setText(string);
         mEditStr.setFocusable(false);
         mEditStr.setFocusableInTouchMode(false);
         // The locked input means the keyword read in onLoadmore is always the one passed in.
         mEditStr.setEnabled(false);
 
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        smartRefreshLayout = findViewById(R.id.refresh_layout);
         smartRefreshLayout.setEnableRefresh(false);
         smartRefreshLayout.setOnLoadmoreListener(this::onLoadmore);
-        mRecycleView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecycleView = findViewById(R.id.recycler_view);
         mDialog = new ProgressDialog(this);
         mDialog.setMessage("搜索中...");
         mDialog.show();

@@ -30,8 +30,8 @@ public class NewsVideoActivity extends BaseSuperActivity {
         setContentView(R.layout.activity_news_video);
         findViewById(R.id.btn_back).setOnClickListener(v -> onBackPressed());
         String videoUrl = getIntent().getStringExtra("String");
-        FrameLayout videoContainer = (FrameLayout) findViewById(R.id.video_container);
-        final VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        FrameLayout videoContainer = findViewById(R.id.video_container);
+        final VideoView videoView = findViewById(R.id.video_view);
         // The video surface is drawn above the window, so it also covers other views placed over
         // it in the layout.
         videoView.setZOrderOnTop(true);

@@ -35,8 +35,8 @@ public class LoginActivity extends BaseSuperActivity implements Callback<Data<Lo
         setContentView(R.layout.activity_login);
         setSupportActionBar(R.id.action_bar);
         setTitle("登录");
-        mEtUsername = (EditText) findViewById(R.id.et_username);
-        mEtPassword = (EditText) findViewById(R.id.et_password);
+        mEtUsername = findViewById(R.id.et_username);
+        mEtPassword = findViewById(R.id.et_password);
         findViewById(R.id.btn_login).setOnClickListener(this::onSubmitClick);
         findViewById(R.id.ib_weixin).setOnClickListener(v -> SanFangLoginAct.start(this, SanFangLoginAct.WEIXIN));
         findViewById(R.id.ib_qq).setOnClickListener(v -> SanFangLoginAct.start(this, SanFangLoginAct.QQ));

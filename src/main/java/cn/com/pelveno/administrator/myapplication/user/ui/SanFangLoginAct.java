@@ -57,7 +57,7 @@ public class SanFangLoginAct extends BaseSuperActivity {
         findViewById(R.id.btn_register).setOnClickListener(this::onRegisterClick);
         findViewById(R.id.btn_bind).setOnClickListener(this::onBindClick);
         setSupportActionBar(R.id.action_bar);
-        TextView hello = (TextView) findViewById(R.id.tv_hello);
+        TextView hello = findViewById(R.id.tv_hello);
         if (mBindType == WEIXIN) {
             hello.setText("亲爱的微信用户");
         }
@@ -68,7 +68,7 @@ public class SanFangLoginAct extends BaseSuperActivity {
             hello.setText("亲爱的QQ用户");
         }
 
-        ImageView iv_head = (ImageView) findViewById(R.id.iv_head);
+        ImageView iv_head = findViewById(R.id.iv_head);
         int placeHold = R.mipmap.weixin;
         if (mBindType == WEIBO) placeHold = R.mipmap.weibo;
         if (mBindType == QQ) placeHold = R.mipmap.qq;
