@@ -112,8 +112,7 @@ public class DetailInfoFragment extends BaseSuperFragment implements SlideDetail
         mTvPiNum = view.findViewById(R.id.tv_piNum);
         mTvDown = view.findViewById(R.id.tv_down);
 
-        ImageView img = view.findViewById(R.id.img_type);
-        img.setOnClickListener(this);
+        view.findViewById(R.id.img_type).setOnClickListener(this);
 
         mSlidLayout = view.findViewById(R.id.slideLayout);
         mRecycleView = view.findViewById(R.id.recycler_view);
@@ -293,8 +292,7 @@ public class DetailInfoFragment extends BaseSuperFragment implements SlideDetail
             mActivity.mTvPull.setVisibility(View.VISIBLE);
             mActivity.mTab.setVisibility(View.GONE);
             mTvDown.setText("下拉收起图文详情");
-            Drawable nav_up;
-            nav_up = getResources().getDrawable(R.mipmap.xiajiantou);
+            Drawable nav_up = getResources().getDrawable(R.mipmap.xiajiantou);
             // setCompoundDrawables draws nothing unless the drawable has bounds, so they are set
             // to its intrinsic size.
             nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
@@ -304,8 +302,7 @@ public class DetailInfoFragment extends BaseSuperFragment implements SlideDetail
             mActivity.mTvPull.setVisibility(View.GONE);
             mActivity.mTab.setVisibility(View.VISIBLE);
             mTvDown.setText("上拉查看图文详情");
-            Drawable nav_up;
-            nav_up = getResources().getDrawable(R.mipmap.shangjiantou);
+            Drawable nav_up = getResources().getDrawable(R.mipmap.shangjiantou);
             nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
             mTvDown.setCompoundDrawables(nav_up, null, null, null);
         }

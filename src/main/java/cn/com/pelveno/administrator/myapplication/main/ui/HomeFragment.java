@@ -71,7 +71,7 @@ public class HomeFragment extends BaseSuperFragment {
             }
         });
         //点击搜索
-        view.findViewById(R.id.tv_search).setOnClickListener(v -> startActivity(NewsSearchActivity.class));
+        searchView.setOnClickListener(v -> startActivity(NewsSearchActivity.class));
         //网络获取首页轮播图数据
         ServiceApi.BUILD.homeCarouselImage().enqueue(new Callback<DataList<CarouselImage>>() {
             @Override

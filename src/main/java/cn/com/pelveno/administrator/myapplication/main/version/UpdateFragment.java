@@ -38,9 +38,8 @@ public class UpdateFragment extends Fragment implements Callback<Data<Version>> 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // 检查更新
-        Call<Data<Version>> call = ServiceApi.BUILD.updateVersion("1");
         // The answer arrives on the main thread in onResponse or onFailure.
-        call.enqueue(this);
+        ServiceApi.BUILD.updateVersion("1").enqueue(this);
     }
 
     @Override

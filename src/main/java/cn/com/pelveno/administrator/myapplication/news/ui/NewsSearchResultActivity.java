@@ -80,8 +80,7 @@ public class NewsSearchResultActivity extends BaseSuperActivity
 
         // The first page is requested with start 0. mStart then counts the non-empty pages
         // received.
-        Call<DataList<News>> call = ServiceApi.BUILD.newsSearch(string,0);
-        call.enqueue(this);
+        ServiceApi.BUILD.newsSearch(string,0).enqueue(this);
         mRecycleView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new NewsSearchAdapter(this, this);
         mRecycleView.setAdapter(mAdapter);
@@ -93,8 +92,7 @@ public class NewsSearchResultActivity extends BaseSuperActivity
         refreshlayout.getLayout().postDelayed(() -> {
             String string = mEditStr.getText().toString();
             // After two non-empty pages mStart is 2, so the third page is requested.
-            Call<DataList<News>> call = ServiceApi.BUILD.newsSearch(string,mStart);
-            call.enqueue(this);
+            ServiceApi.BUILD.newsSearch(string,mStart).enqueue(this);
 
             refreshlayout.finishLoadmore();
         }, 1500);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.widget.FrameLayout;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
@@ -30,7 +29,6 @@ public class NewsVideoActivity extends BaseSuperActivity {
         setContentView(R.layout.activity_news_video);
         findViewById(R.id.btn_back).setOnClickListener(v -> onBackPressed());
         String videoUrl = getIntent().getStringExtra("String");
-        FrameLayout videoContainer = findViewById(R.id.video_container);
         final VideoView videoView = findViewById(R.id.video_view);
         // The video surface is drawn above the window, so it also covers other views placed over
         // it in the layout.
