@@ -1,5 +1,6 @@
 package cn.com.pelveno.administrator.myapplication.main.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -100,9 +101,8 @@ public class MainActivity extends BaseSuperActivity {
                 break;
 
             case 2:
-                // -1 is 0xFFFFFFFF, opaque white, so the light-bar flag is set for dark status bar
-                // icons.
-                statusBarColor = -1;
+                // White, so the light-bar flag is set for dark status bar icons.
+                statusBarColor = Color.WHITE;
                 lightBar = true;
                 break;
 
@@ -112,7 +112,7 @@ public class MainActivity extends BaseSuperActivity {
 
             // Reached for index 4, the last tab; its color depends on the user type.
             default:
-                if (CenterFragment.getUserType() == 1) {
+                if (CenterFragment.getUserType() == CenterFragment.USER_SELLER) {
                     statusBarColor = getDrawableColor(R.color.blue);
                 } else {
                     statusBarColor = getDrawableColor(R.color.yellow);

@@ -34,9 +34,9 @@ class NewsAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
      * Values come from NewsCache.type. Any other value inflates the article layout but binds
      * nothing.
      */
-    final int TYPE_ARTICLE = 1;//图文
-    final int TYPE_VIDEO = 2;//视频
-    final int TYPE_IMAGE = 3;//图集
+    static final int TYPE_ARTICLE = 1;//图文
+    static final int TYPE_VIDEO = 2;//视频
+    static final int TYPE_IMAGE = 3;//图集
     /**
      * 点击事件对象
      */

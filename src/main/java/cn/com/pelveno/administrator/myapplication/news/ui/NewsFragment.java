@@ -159,15 +159,15 @@ public class NewsFragment extends NewsActivityFragment implements Callback<DataL
         NewsCache data = mAdapter.setRead(position).getItem(position);
         long id = data.Id;
         //文章类型
-        if (data.type == 1) {
+        if (data.type == NewsAdapter.TYPE_ARTICLE) {
             NewsArticleActivity.start(getContext(), id);
         }
         //图片类型
-        if (data.type == 3) {
+        if (data.type == NewsAdapter.TYPE_IMAGE) {
             NewsImageActivity.start(getContext(), id);
         }
         //视频类型
-        if (data.type == 2) {
+        if (data.type == NewsAdapter.TYPE_VIDEO) {
             NewsVideoActivity.start(getContext(), data.filename);
         }
     }

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -73,7 +74,7 @@ public class NewsSearchActivity extends BaseSuperActivity implements View.OnClic
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only this one editor action starts a search and is consumed by returning true;
                 // every other action returns false and gets the default handling.
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // Input is trimmed, so whitespace-only input counts as empty and shows the
                     // prompt toast instead of searching.
                     String str = mEditInput.getText().toString().trim();

@@ -247,7 +247,7 @@ public class NewsSearchAdapter extends RecyclerView.Adapter<RecyclerViewHolder> 
      */
     @Override public int getItemViewType(int position) {
         News news = mData.get(position);
-        if (news.getType() == 1) {
+        if (news.getType() == NewsAdapter.TYPE_ARTICLE) {
             if (news.photoList.size() > 1 && news.photoList.size() > 0) {
                 return TWO;
             }else if (news.photoList.size() == 0) {
@@ -255,9 +255,9 @@ public class NewsSearchAdapter extends RecyclerView.Adapter<RecyclerViewHolder> 
             }else {
                 return ONE;
             }
-        }else if (news.getType() == 2) {
+        }else if (news.getType() == NewsAdapter.TYPE_VIDEO) {
             return FOUR;
-        }else if (news.getType() == 3) {
+        }else if (news.getType() == NewsAdapter.TYPE_IMAGE) {
             return FIVE;
         }
         return 0;
