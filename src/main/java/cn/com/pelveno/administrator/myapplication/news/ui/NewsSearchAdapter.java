@@ -40,7 +40,7 @@ public class NewsSearchAdapter extends RecyclerView.Adapter<RecyclerViewHolder> 
      * NewsSearchResultActivity also reads these view-type values to decide which screen a click
      * opens.
      */
-    public static final int ONE   = 1, TWO = 2, FREE = 3, FOUR = 4, FIVE = 5;
+    public static final int ARTICLE_ONE_PHOTO = 1, ARTICLE_PHOTOS = 2, ARTICLE_NO_PHOTO = 3, VIDEO = 4, IMAGE = 5;
     private             Context                    context;
     private             BaseRecyclerAdapter.OnItemClickListener listener;
     private final       LayoutInflater             inflater;
@@ -56,17 +56,17 @@ public class NewsSearchAdapter extends RecyclerView.Adapter<RecyclerViewHolder> 
     @NonNull @Override
     public RecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
-            case ONE:
+            case ARTICLE_ONE_PHOTO:
                 return new RecyclerViewHolder(inflater.inflate(R.layout.item_news_article,parent,false),listener);
-            case TWO:
+            case ARTICLE_PHOTOS:
                 return new RecyclerViewHolder(inflater.inflate(R.layout.item_news_article_two,parent,false),listener);
-            case FREE:
+            case ARTICLE_NO_PHOTO:
                 return new RecyclerViewHolder(inflater.inflate(R.layout.item_news_article_one,parent,false),listener);
 
-            case FOUR:
+            case VIDEO:
                 return new RecyclerViewHolder(inflater.inflate(R.layout.item_news_video,parent,false),listener);
 
-            case FIVE:
+            case IMAGE:
                 return new RecyclerViewHolder(inflater.inflate(R.layout.item_news_image,parent,false),listener);
             default:return null;
         }
@@ -75,19 +75,19 @@ public class NewsSearchAdapter extends RecyclerView.Adapter<RecyclerViewHolder> 
 
     @Override public void onBindViewHolder(@NonNull RecyclerViewHolder holder, int position) {
         switch (getItemViewType(position)) {
-            case ONE:
+            case ARTICLE_ONE_PHOTO:
                 onBindArticle(holder,position);
                 break;
-            case TWO:
-                onBindArticleTwo(holder,position);
+            case ARTICLE_PHOTOS:
+                onBindArticlePhotos(holder,position);
                 break;
-            case FREE:
-                onBindArticleNo(holder,position);
+            case ARTICLE_NO_PHOTO:
+                onBindArticleNoPhoto(holder,position);
                 break;
-            case FOUR:
+            case VIDEO:
                 onBindVideo(holder,position);
                 break;
-            case FIVE:
+            case IMAGE:
                 onBindImage(holder,position);
                 break;
         }
@@ -156,7 +156,7 @@ public class NewsSearchAdapter extends RecyclerView.Adapter<RecyclerViewHolder> 
         }
     }
 
-    private void onBindArticleTwo(RecyclerViewHolder holder, int position) {
+    private void onBindArticlePhotos(RecyclerViewHolder holder, int position) {
         News news = mData.get(position);
         holder.textColorId(R.id.tv_title,Color.parseColor(news.read?"#999999":"#000000"))
                 .text(R.id.tv_title,news.title);
@@ -186,7 +186,7 @@ public class NewsSearchAdapter extends RecyclerView.Adapter<RecyclerViewHolder> 
         }
     }
 
-    private void onBindArticleNo(RecyclerViewHolder holder, int position) {
+    private void onBindArticleNoPhoto(RecyclerViewHolder holder, int position) {
 
         News news = mData.get(position);
         holder.textColorId(R.id.tv_title,Color.parseColor(news.read?"#999999":"#000000"))
@@ -241,24 +241,24 @@ public class NewsSearchAdapter extends RecyclerView.Adapter<RecyclerViewHolder> 
 
 
     /**
-     * Type 1 with more than one photo gives TWO (thumbnail row), with none gives FREE (text only),
-     * and with exactly one gives ONE (single picture). Type 2 gives FOUR (video) and type 3 gives
-     * FIVE (image).
+     * Type 1 with more than one photo gives ARTICLE_PHOTOS (thumbnail row), with none gives
+     * ARTICLE_NO_PHOTO (text only), and with exactly one gives ARTICLE_ONE_PHOTO (single picture).
+     * Type 2 gives VIDEO and type 3 gives IMAGE.
      */
     @Override public int getItemViewType(int position) {
         News news = mData.get(position);
         if (news.getType() == NewsAdapter.TYPE_ARTICLE) {
             if (news.photoList.size() > 1 && news.photoList.size() > 0) {
-                return TWO;
+                return ARTICLE_PHOTOS;
             }else if (news.photoList.size() == 0) {
-                return FREE;
+                return ARTICLE_NO_PHOTO;
             }else {
-                return ONE;
+                return ARTICLE_ONE_PHOTO;
             }
         }else if (news.getType() == NewsAdapter.TYPE_VIDEO) {
-            return FOUR;
+            return VIDEO;
         }else if (news.getType() == NewsAdapter.TYPE_IMAGE) {
-            return FIVE;
+            return IMAGE;
         }
         return 0;
     }

@@ -125,23 +125,23 @@ public class NewsSearchResultActivity extends BaseSuperActivity
         NewsCache news = mAdapter.setRead(position).getItem(position);
         int type = mAdapter.getItemViewType(position);
         long id = news.Id;
-        // Articles (ONE, TWO, FREE) and images open by Id, while videos open by filename.
+        // Articles (the three ARTICLE_ kinds) and images open by Id, while videos open by filename.
         switch (type) {
-            case NewsSearchAdapter.ONE:
-            case NewsSearchAdapter.TWO:
-            case NewsSearchAdapter.FREE:
+            case NewsSearchAdapter.ARTICLE_ONE_PHOTO:
+            case NewsSearchAdapter.ARTICLE_PHOTOS:
+            case NewsSearchAdapter.ARTICLE_NO_PHOTO:
 
                 NewsArticleActivity.start(this, id);
                 break;
         }
         switch (type) {
-            case NewsSearchAdapter.FIVE:
+            case NewsSearchAdapter.IMAGE:
 
                 NewsImageActivity.start(this, id);
                 break;
         }
         switch (type) {
-            case NewsSearchAdapter.FOUR:
+            case NewsSearchAdapter.VIDEO:
 
                 NewsVideoActivity.start(this, news.filename);
                 break;
