@@ -248,7 +248,7 @@ public class NewsSearchAdapter extends RecyclerView.Adapter<RecyclerViewHolder> 
     @Override public int getItemViewType(int position) {
         News news = mData.get(position);
         if (news.getType() == NewsAdapter.TYPE_ARTICLE) {
-            if (news.photoList.size() > 1 && news.photoList.size() > 0) {
+            if (news.photoList.size() > 1) {
                 return ARTICLE_PHOTOS;
             }else if (news.photoList.size() == 0) {
                 return ARTICLE_NO_PHOTO;
