@@ -56,7 +56,7 @@ public class DetailInfoFragment extends BaseSuperFragment implements SlideDetail
     //tablayout fragment
     private List<Fragment> fragmentList;
     private DetailWebFragment webFragment;
-    private DetailConfigFragment webFragment1;
+    private DetailConfigFragment configFragment;
     private Fragment mCurrentFragment;
     private FragmentManager childFragmentManager;
     private FragmentTransaction fragmentTransaction;
@@ -158,8 +158,8 @@ public class DetailInfoFragment extends BaseSuperFragment implements SlideDetail
             mRadioGroup.removeAllViews();
             //解析轮播图的图片数据
             for (int i = 0; i < photoList.length(); i++) {
-                JSONObject jsonObject1 = photoList.getJSONObject(i);
-                String photo = jsonObject1.getString("photo");
+                JSONObject photoObject = photoList.getJSONObject(i);
+                String photo = photoObject.getString("photo");
                 mImgList.add(photo);
                 //添加轮播图的图片
                 mLunBoData.add(ImageFragment.newInstance(photo).setClickListener(imagerBrowser));
@@ -168,8 +168,8 @@ public class DetailInfoFragment extends BaseSuperFragment implements SlideDetail
             lunBoData();
             //已选
             for (int i = 0; i < priceList.length(); i++) {
-                JSONObject jsonObject1 = priceList.getJSONObject(0);
-                String guige = jsonObject1.getString("guige");
+                JSONObject priceObject = priceList.getJSONObject(0);
+                String guige = priceObject.getString("guige");
                 mTvSelectType.setText(guige);
             }
 
@@ -186,19 +186,19 @@ public class DetailInfoFragment extends BaseSuperFragment implements SlideDetail
             Picasso.with(getSuperActivity()).load(logo).fit().into(mImgShopLogo);
 
             // Must run before the tab listener can fire, because the listener reads webFragment,
-            // webFragment1 and childFragmentManager.
+            // configFragment and childFragmentManager.
             initFragment(detail);
             mTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     switch (tab.getPosition()) {
                         case 0:
-                            isShowFragment(mCurrentFragment, webFragment);
+                            switchFragment(mCurrentFragment, webFragment);
                             mCurrentFragment = webFragment;
                             break;
                         case 1:
-                            isShowFragment(mCurrentFragment, webFragment1);
-                            mCurrentFragment = webFragment1;
+                            switchFragment(mCurrentFragment, configFragment);
+                            mCurrentFragment = configFragment;
                             break;
                     }
                 }
@@ -226,9 +226,9 @@ public class DetailInfoFragment extends BaseSuperFragment implements SlideDetail
     private void initFragment(String detail) {
         fragmentList = new ArrayList<>();
         webFragment = DetailWebFragment.getInstance(detail);
-        webFragment1 = DetailConfigFragment.getInstance(mJson);
+        configFragment = DetailConfigFragment.getInstance(mJson);
         fragmentList.add(webFragment);
-        fragmentList.add(webFragment1);
+        fragmentList.add(configFragment);
 
         mCurrentFragment = webFragment;
         childFragmentManager = getChildFragmentManager();
@@ -240,15 +240,15 @@ public class DetailInfoFragment extends BaseSuperFragment implements SlideDetail
     /**
      * 隐藏当前Fragment并显示目标Fragment，目标未添加时先添加。
      */
-    private void isShowFragment(Fragment mCurrentFragment, Fragment targetFragment) {
+    private void switchFragment(Fragment currentFragment, Fragment targetFragment) {
         // Hiding instead of replacing keeps each page's state; selecting the page already shown
         // does nothing.
-        if (mCurrentFragment != targetFragment) {
+        if (currentFragment != targetFragment) {
             fragmentTransaction = childFragmentManager.beginTransaction();
             if (!targetFragment.isAdded()) {
-                fragmentTransaction.hide(mCurrentFragment).add(R.id.fl_content, targetFragment).commitAllowingStateLoss();
+                fragmentTransaction.hide(currentFragment).add(R.id.fl_content, targetFragment).commitAllowingStateLoss();
             } else {
-                fragmentTransaction.hide(mCurrentFragment).show(targetFragment).commitAllowingStateLoss();
+                fragmentTransaction.hide(currentFragment).show(targetFragment).commitAllowingStateLoss();
             }
         }
     }
@@ -292,19 +292,19 @@ public class DetailInfoFragment extends BaseSuperFragment implements SlideDetail
             mActivity.mTvPull.setVisibility(View.VISIBLE);
             mActivity.mTab.setVisibility(View.GONE);
             mTvDown.setText("下拉收起图文详情");
-            Drawable nav_up = getResources().getDrawable(R.mipmap.xiajiantou);
+            Drawable arrow = getResources().getDrawable(R.mipmap.xiajiantou);
             // setCompoundDrawables draws nothing unless the drawable has bounds, so they are set
             // to its intrinsic size.
-            nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-            mTvDown.setCompoundDrawables(nav_up, null, null, null);
+            arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+            mTvDown.setCompoundDrawables(arrow, null, null, null);
         } else {
             //下拉
             mActivity.mTvPull.setVisibility(View.GONE);
             mActivity.mTab.setVisibility(View.VISIBLE);
             mTvDown.setText("上拉查看图文详情");
-            Drawable nav_up = getResources().getDrawable(R.mipmap.shangjiantou);
-            nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-            mTvDown.setCompoundDrawables(nav_up, null, null, null);
+            Drawable arrow = getResources().getDrawable(R.mipmap.shangjiantou);
+            arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+            mTvDown.setCompoundDrawables(arrow, null, null, null);
         }
     }
 
