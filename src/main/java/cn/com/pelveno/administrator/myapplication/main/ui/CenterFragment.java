@@ -30,7 +30,7 @@ public class CenterFragment extends BaseSuperFragment implements LoginBroadcastR
     /**
      * 用户类型
      */
-    private static int USER_TYPE;
+    private static int sUserType;
     /**
      * 登录广播
      */
@@ -58,7 +58,7 @@ public class CenterFragment extends BaseSuperFragment implements LoginBroadcastR
         mBroadcastReceiver = LoginBroadcastReceiver.getBroadcastReceiver(getContext(), this);
         // Done before any child fragment is added, so only the placeholder's views get the login
         // prompt.
-        testClick(view);
+        promptLoginOnClick(view);
         // The intent is never read, so null just runs the initial type check.
         onLoginReceive(null);
     }
@@ -67,12 +67,12 @@ public class CenterFragment extends BaseSuperFragment implements LoginBroadcastR
      * Recurses through the tree and gives every leaf view a listener that prompts for login;
      * ViewGroups themselves get no listener.
      */
-    private void testClick(View view){
+    private void promptLoginOnClick(View view){
         if(!(view instanceof ViewGroup))return;
         for(int i = 0; i < ((ViewGroup) view).getChildCount(); i++){
             View v = ((ViewGroup) view).getChildAt(i);
             if(v instanceof ViewGroup){
-                testClick(v);
+                promptLoginOnClick(v);
                 continue;
             }
             v.setOnClickListener((t) -> {
@@ -86,12 +86,12 @@ public class CenterFragment extends BaseSuperFragment implements LoginBroadcastR
      * 获取用户类型
      */
     public static int getUserType(){
-        return USER_TYPE;
+        return sUserType;
     }
 
     /**
      * Type 1 shows the buyer center with a light status bar and type 2 the seller center with a
-     * dark one; any other type leaves the placeholder and the previous USER_TYPE.
+     * dark one; any other type leaves the placeholder and the previous sUserType.
      */
     @Override
     public void onLoginReceive(Intent intent) {
@@ -102,7 +102,7 @@ public class CenterFragment extends BaseSuperFragment implements LoginBroadcastR
             getChildFragmentManager().beginTransaction()
                     .replace(FRAGMENT_ID, new BuyersCenterFragment())
                     .commitAllowingStateLoss();
-            USER_TYPE = USER_BUYERS;
+            sUserType = USER_BUYERS;
             getSuperActivity().setStatusBarColor(getDrawableColor(R.color.yellow));
             LightStatusBarUtils.setLightStatusBar(getSuperActivity(), true);
             LightStatusBarUtils.setAndroidNativeLightStatusBar(getSuperActivity(), true);
@@ -111,7 +111,7 @@ public class CenterFragment extends BaseSuperFragment implements LoginBroadcastR
             getChildFragmentManager().beginTransaction()
                     .replace(FRAGMENT_ID, new SellerCenterFragment())
                     .commitAllowingStateLoss();
-            USER_TYPE = USER_SELLER;
+            sUserType = USER_SELLER;
             getSuperActivity().setStatusBarColor(getDrawableColor(R.color.blue));
             LightStatusBarUtils.setLightStatusBar(getSuperActivity(), false);
             LightStatusBarUtils.setAndroidNativeLightStatusBar(getSuperActivity(), false);
