@@ -60,7 +60,7 @@ public class MainActivity extends BaseSuperActivity {
         // Must come after the listener is set, so that this click adds and shows the home tab.
         mRadioGroup.getChildAt(0).performClick();
         //尝试登录用户
-        LoginUser();
+        loginUser();
         //版本升级
         getFragmentTransaction().add(R.id.fm_container, new UpdateFragment()).commitAllowingStateLoss();
         //权限管理器
@@ -125,7 +125,7 @@ public class MainActivity extends BaseSuperActivity {
         LightStatusBarUtils.setAndroidNativeLightStatusBar(this, lightBar);
     }
 
-    private void LoginUser() {
+    private void loginUser() {
         Login.User user = Login.getUser(this);
         if (user == null) return;
         ServiceApi.BUILD.userLogin(user.username, user.md5pwd, 1).enqueue(new retrofit2.Callback<Data<Login>>() {
