@@ -35,7 +35,7 @@ public class NewsImageActivity extends BaseSuperActivity
     private ViewPager mViewPager;
     private TextView mTvTitle;
     private String mTitle;
-    private boolean mScreen;
+    private boolean mFullScreen;
 
     /**
      * Uses the same "Long" extra key that onCreate reads back, with a default of 0.
@@ -78,11 +78,11 @@ public class NewsImageActivity extends BaseSuperActivity
         setText(R.id.tv_crtime, info.crtime);
         setText(R.id.tv_readnum, info.readnum);
 
-        List<Fragment> fights = new ArrayList<>();
+        List<Fragment> fragments = new ArrayList<>();
         for (String s : info.filephoto) {
-            fights.add(ImageFragment.newInstance(s).setClickListener(this));
+            fragments.add(ImageFragment.newInstance(s).setClickListener(this));
         }
-        mViewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager(), fights));
+        mViewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager(), fragments));
         // The offscreen limit equals the photo count, so every page stays alive and swiping back
         // never rebuilds a fragment.
         mViewPager.setOffscreenPageLimit(info.filephoto.size());
@@ -94,18 +94,18 @@ public class NewsImageActivity extends BaseSuperActivity
     }
 
     /**
-     * A tap on any picture toggles the action bar and the bottom view together. mScreen is true
-     * while they are hidden.
+     * A tap on any picture toggles the action bar and the bottom view together. mFullScreen is
+     * true while they are hidden.
      */
     @Override
     public void onClick(View v) {
-        if (!mScreen) {
+        if (!mFullScreen) {
             findViewById(R.id.action_bar).setVisibility(View.GONE);
             findViewById(R.id.ll_bottom_view).setVisibility(View.GONE);
         }else{
             findViewById(R.id.action_bar).setVisibility(View.VISIBLE);
             findViewById(R.id.ll_bottom_view).setVisibility(View.VISIBLE);
         }
-        mScreen = !mScreen;
+        mFullScreen = !mFullScreen;
     }
 }
