@@ -19,18 +19,18 @@ public class Utils {
 
 
     //创建一个只显示loading的无标题透明背景对话框
-    public static AlertDialog createDialog(Context mContext) {
-        FrameLayout linearLayout = new FrameLayout(mContext);
-        ProgressBar pb = new ProgressBar(mContext);
-        FrameLayout.LayoutParams le = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        le.gravity = Gravity.CENTER;
-        linearLayout.addView(pb, le);
+    public static AlertDialog createDialog(Context context) {
+        FrameLayout frameLayout = new FrameLayout(context);
+        ProgressBar pb = new ProgressBar(context);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER;
+        frameLayout.addView(pb, params);
 
         pb.setBackgroundResource(R.color.white);
         pb.setPadding(16, 12, 16, 12);
 
-        AlertDialog dialog = new AlertDialog.Builder(mContext)
-                .setView(linearLayout).create();
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setView(frameLayout).create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
         return dialog;
