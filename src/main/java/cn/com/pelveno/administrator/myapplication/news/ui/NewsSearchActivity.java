@@ -82,9 +82,9 @@ public class NewsSearchActivity extends BaseSuperActivity implements View.OnClic
                         ToastUtils.show("请输入关键词");
                     }else {
                         NewsSearchResultActivity.start(NewsSearchActivity.this, str);
-                        // The keyword is saved after the result screen is started; intputValues
+                        // The keyword is saved after the result screen is started; saveKeyword
                         // skips keywords already stored.
-                        intputValues(str);
+                        saveKeyword(str);
                         closeKeyboard(mEditInput);
                     }
                     return true;
@@ -97,11 +97,11 @@ public class NewsSearchActivity extends BaseSuperActivity implements View.OnClic
 
     private void loadData() {
         // Reads all stored keywords. An empty result hides both the history header and the list.
-        final List<SearchHository> mList = mHositoryDao.queryBuilder().build().list();
-        if (mList.size() > 0) {
+        final List<SearchHository> list = mHositoryDao.queryBuilder().build().list();
+        if (list.size() > 0) {
             mRlHository.setVisibility(View.VISIBLE);
             mRecycleView.setVisibility(View.VISIBLE);
-            mRecycleView.setAdapter(new BaseRecyclerAdapter<>(mList,R.layout.item_type_class,
+            mRecycleView.setAdapter(new BaseRecyclerAdapter<>(list,R.layout.item_type_class,
                     new BaseRecyclerAdapter.BindViewHolder<SearchHository>() {
                 @Override
                 public void onBindViewHolder(RecyclerViewHolder holder, SearchHository hository, int position) {
@@ -112,8 +112,8 @@ public class NewsSearchActivity extends BaseSuperActivity implements View.OnClic
                 public void onItemClick(RecyclerViewHolder holder, int position) {
                     // The keyword is put back in the box and searched directly. It is not saved
                     // again because it already came from history.
-                    mEditInput.setText(mList.get(position).getName());
-                    NewsSearchResultActivity.start(NewsSearchActivity.this, mList.get(position).getName());
+                    mEditInput.setText(list.get(position).getName());
+                    NewsSearchResultActivity.start(NewsSearchActivity.this, list.get(position).getName());
                 }
             }));
 
@@ -132,7 +132,7 @@ public class NewsSearchActivity extends BaseSuperActivity implements View.OnClic
                     ToastUtils.show("请输入关键词");
                 }else {
                     NewsSearchResultActivity.start(NewsSearchActivity.this, str);
-                    intputValues(str);
+                    saveKeyword(str);
                 }
                 break;
             }
@@ -164,7 +164,7 @@ public class NewsSearchActivity extends BaseSuperActivity implements View.OnClic
      * 保存数据到数据库
      * @param str
      */
-    private void intputValues(String str) {
+    private void saveKeyword(String str) {
         // Only type 1 rows with the same name are checked, so each keyword is stored at most once.
         // loadData reruns only when a row was added.
         List<SearchHository> list = mHositoryDao.queryRaw("WHERE type=1 and name=?", str);

@@ -58,13 +58,13 @@ public class NewsSearchResultActivity extends BaseSuperActivity
         // This reuses the search layout. The search button is hidden, the history area is gone,
         // and the input only displays the keyword.
         setContentView(R.layout.activity_news_search);
-        String string = getIntent().getStringExtra(RESULT);
+        String keyword = getIntent().getStringExtra(RESULT);
         setSupportActionBar(R.id.action_bar);
         mEditStr = findViewById(R.id.et_input);
         findViewById(R.id.tv_search).setVisibility(View.INVISIBLE);
         findViewById(R.id.rl_hository).setVisibility(View.GONE);
         mTvNo = findViewById(R.id.tv_no_result);
-        mEditStr.setText(string);
+        mEditStr.setText(keyword);
         mEditStr.setFocusable(false);
         mEditStr.setFocusableInTouchMode(false);
         // The locked input means the keyword read in onLoadmore is always the one passed in.
@@ -80,7 +80,7 @@ public class NewsSearchResultActivity extends BaseSuperActivity
 
         // The first page is requested with start 0. mStart then counts the non-empty pages
         // received.
-        ServiceApi.BUILD.newsSearch(string,0).enqueue(this);
+        ServiceApi.BUILD.newsSearch(keyword,0).enqueue(this);
         mRecycleView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new NewsSearchAdapter(this, this);
         mRecycleView.setAdapter(mAdapter);
@@ -90,9 +90,9 @@ public class NewsSearchResultActivity extends BaseSuperActivity
         // The request is sent 1.5 s later, and finishLoadmore runs right after enqueue, without
         // waiting for the reply.
         refreshlayout.getLayout().postDelayed(() -> {
-            String string = mEditStr.getText().toString();
+            String keyword = mEditStr.getText().toString();
             // After two non-empty pages mStart is 2, so the third page is requested.
-            ServiceApi.BUILD.newsSearch(string,mStart).enqueue(this);
+            ServiceApi.BUILD.newsSearch(keyword,mStart).enqueue(this);
 
             refreshlayout.finishLoadmore();
         }, 1500);
