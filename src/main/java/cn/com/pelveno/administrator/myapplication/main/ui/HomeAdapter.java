@@ -84,9 +84,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
         // row before then.
         if (getItemViewType(position) == ITEM_CAROUSEL_IMAGE && mData.get(position) instanceof List) {
             List<Fragment> fragments = new ArrayList<>();
-            for (Object i : (List) mData.get(position)) {
-                if (i instanceof CarouselImage) {
-                    fragments.add(ImageFragment.newInstance(((CarouselImage) i).background));
+            for (Object item : (List) mData.get(position)) {
+                if (item instanceof CarouselImage) {
+                    fragments.add(ImageFragment.newInstance(((CarouselImage) item).background));
                 }
             }
             ViewPager viewPager = (ViewPager) holder.findViewById(R.id.view_pager);

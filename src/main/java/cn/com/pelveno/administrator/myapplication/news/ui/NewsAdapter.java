@@ -202,13 +202,13 @@ class NewsAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
      * 保存图片
      *
      * @param imageFile 文件对象
-     * @param mBitmap   图片
+     * @param bitmap    图片
      */
-    private void saveImage(File imageFile, Bitmap mBitmap) {
+    private void saveImage(File imageFile, Bitmap bitmap) {
         try {
             FileOutputStream outStream = new FileOutputStream(imageFile);
             // JPEG at quality 100. The result replaces any existing file of that name.
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();
             outStream.close();
         } catch (FileNotFoundException e) {

@@ -200,10 +200,10 @@ public class NewsSearchAdapter extends RecyclerView.Adapter<RecyclerViewHolder> 
     /**
      * 把bitmap保存到缓存文件中
      */
-    private void saveImage(File file, Bitmap mBitmap) {
+    private void saveImage(File file, Bitmap bitmap) {
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
