@@ -37,8 +37,9 @@ public class NewsFragmentTest {
     private String rows(String wait) {
         String[] s = {""};
         TestServer.await(() -> {
+            RecyclerView r = rv();
             s[0] = "";
-            for (int i = 0; i < rv().getChildCount(); i++) s[0] += ((TextView) rv().getChildAt(i).findViewById(R.id.tv_title)).getText() + ",";
+            for (int i = 0; i < r.getChildCount(); i++) s[0] += ((TextView) r.getChildAt(i).findViewById(R.id.tv_title)).getText() + ",";
             return s[0].contains(wait);
         });
         return s[0];
