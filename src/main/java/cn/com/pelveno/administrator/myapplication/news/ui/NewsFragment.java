@@ -129,7 +129,7 @@ public class NewsFragment extends NewsActivityFragment implements Callback<DataL
         // replaced only when there is data.
         if (mRefresh) {
             mStart = 0;
-            if (data != null && data.size() > 0) {
+            if (data.size() > 0) {
                 mCacheNews.clear();
                 mCacheNews.addAll(data);
             }
