@@ -85,7 +85,8 @@ public class NewsFragment extends BaseSuperFragment implements Callback<Data<Cha
         super.onActivityResult(requestCode, resultCode, data);
         // Result -6 jumps to the returned tab. Result 16 saves the returned tab and rebuilds the
         // pager in place from the stored order, opening on that tab; the old channel pages go
-        // first, or the pager adapter would hand them back for the new positions. That branch
+        // first, or the pager adapter would hand them back for the new positions, and so does the
+        // old page listener, as initChannel adds its own. That branch
         // needs mSharedPrefs, which is set only once initChannel has run.
         if (requestCode == 6) {
             Log.d("NewsActivity", "START_REQUEST_CODE");
@@ -97,6 +98,7 @@ public class NewsFragment extends BaseSuperFragment implements Callback<Data<Cha
                 int index = data.getIntExtra("Integer", 0);
                 mSharedPrefs.edit().putInt(VIEW_PAGER_INDEX, index).apply();
                 mViewPager.setAdapter(null);
+                mViewPager.clearOnPageChangeListeners();
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 for (Fragment fragment : mContentFragments) {
                     transaction.remove(fragment);
